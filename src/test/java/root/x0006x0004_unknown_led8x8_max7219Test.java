@@ -45,7 +45,10 @@ class x0006x0004_unknown_led8x8_max7219Test
     assertEquals(EProcResult.OK, driver.init(null, board, new HashMap<>()));
   }
 
-  /** Frames that the wires carried: a bit at each rising clk while cs is low, latched as cs rises. */
+  /**
+   * Frames the wires carried since the last call: a bit at each rising clk while cs is low,
+   * latched as cs rises.
+   */
   private List<String> sent()
   {
     List<String> frames = new ArrayList<>();
