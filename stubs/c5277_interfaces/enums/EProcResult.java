@@ -3,5 +3,5 @@ package c5277_interfaces.enums;
 
 public enum EProcResult
 {
-  OK, UNSUPPORTED
+  OK, UNSUPPORTED, FAILURE
 }

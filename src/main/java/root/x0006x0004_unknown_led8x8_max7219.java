@@ -67,7 +67,7 @@ public class x0006x0004_unknown_led8x8_max7219 extends DeviceInstance
     try
     {
       // Pin keys put the pin index in the top byte over GPIO_PIN: 0x1000000 data, 0x2000000 cs,
-      // 0x3000000 clk. A missing key makes parseInt throw, which is logged.
+      // 0x3000000 clk. A missing key makes parseInt throw, which is logged and fails init.
       data_pinnum = Integer.parseInt(l_iface.get_params().get(0x1000000 | EParamType.GPIO_PIN.get_id()));
       iface.gpio_open(data_pinnum, EGPIOMode.OUT_GND);
       cs_pinnum = Integer.parseInt(l_iface.get_params().get(0x2000000 | EParamType.GPIO_PIN.get_id()));
@@ -102,6 +102,7 @@ public class x0006x0004_unknown_led8x8_max7219 extends DeviceInstance
     catch (Exception ex)
     {
       log(ELogType.ERR, ex);
+      result = EProcResult.FAILURE;
     }
     return result;
   }
@@ -170,8 +171,8 @@ public class x0006x0004_unknown_led8x8_max7219 extends DeviceInstance
           }
           break;
         case SET_POWER:
-          // Only the low nibble is kept, so 0x1F becomes 15. An empty l_param throws and is
-          // logged.
+          // Only the low nibble is kept, so 0x1F becomes 15. An empty l_param throws, is logged
+          // and fails the command.
           this.intensivity = l_param[0] & 0x0f;
           led_set_all(MAX7219_CMD_INTENSIVITY, intensivity);
           break;
@@ -195,6 +196,7 @@ public class x0006x0004_unknown_led8x8_max7219 extends DeviceInstance
     catch (Exception ex)
     {
       log(ELogType.ERR, ex);
+      return EProcResult.FAILURE;
     }
     return EProcResult.OK;
   }

@@ -32,7 +32,7 @@ class x0006x0004_unknown_led8x8_max7219Test
                   }, 0);
   private Interface board;
 
-  private void init(boolean l_with_clk)
+  private EProcResult init(boolean l_with_clk)
   {
     HashMap<Integer, String> pins = new HashMap<>();
     pins.put(0x1000000 | EParamType.GPIO_PIN.get_id(), "" + DATA);
@@ -42,7 +42,7 @@ class x0006x0004_unknown_led8x8_max7219Test
       pins.put(0x3000000 | EParamType.GPIO_PIN.get_id(), "" + CLK);
     }
     board = new Interface(pins);
-    assertEquals(EProcResult.OK, driver.init(null, board, new HashMap<>()));
+    return driver.init(null, board, new HashMap<>());
   }
 
   /**
@@ -74,19 +74,19 @@ class x0006x0004_unknown_led8x8_max7219Test
 
   private void ready()
   {
-    init(true);
+    assertEquals(EProcResult.OK, init(true));
     sent();
   }
 
   @Test
-  void init_wakes_the_chip_and_logs_a_missing_pin()
+  void init_wakes_the_chip_and_fails_on_a_missing_pin()
   {
-    init(true);
+    assertEquals(EProcResult.OK, init(true));
     assertEquals(List.of("0C00", "0900", "0B07", "0A00", "0C01",
                     "0100", "0200", "0300", "0400", "0500", "0600", "0700", "0801"), sent());
     assertTrue(errors.isEmpty());
 
-    init(false);
+    assertEquals(EProcResult.FAILURE, init(false));
     assertEquals(List.of(), sent());
     assertEquals(1, errors.size());
   }
@@ -101,13 +101,13 @@ class x0006x0004_unknown_led8x8_max7219Test
   }
 
   @Test
-  void set_power_keeps_the_low_nibble_and_logs_an_empty_param()
+  void set_power_keeps_the_low_nibble_and_fails_on_an_empty_param()
   {
     ready();
     assertEquals(EProcResult.OK, driver.exec(ECommandType.SET_POWER, 4, new byte[] { 0x1f }));
     assertEquals(List.of("0A0F"), sent());
 
-    assertEquals(EProcResult.OK, driver.exec(ECommandType.SET_POWER, 1, new byte[0]));
+    assertEquals(EProcResult.FAILURE, driver.exec(ECommandType.SET_POWER, 1, new byte[0]));
     assertEquals(List.of(), sent());
     assertEquals(1, errors.size());
   }
