@@ -112,8 +112,7 @@ public class x0006x0004_unknown_led8x8_max7219 extends DeviceInstance
                 final HashMap<Integer, Object> l_measures,
                 final HashMap<Integer, Event> l_events)
   {
-    EProcResult result = EProcResult.OK;
-    return result;
+    return EProcResult.OK;
   }
 
   @Override
