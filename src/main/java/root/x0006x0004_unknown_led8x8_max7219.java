@@ -227,7 +227,7 @@ public class x0006x0004_unknown_led8x8_max7219 extends DeviceInstance
     for (int pos = 7; pos >= 0; pos--)
     {
       // The data bit is set before the rising clock edge that shifts it in.
-      iface.gpio_set(data_pinnum, (0) != ((l_high_octet >> pos) & 1));
+      iface.gpio_set(data_pinnum, 0 != ((l_high_octet >> pos) & 1));
       iface.gpio_set(clk_pinnum, true);
       iface.flush();
       Thread.sleep(1);
@@ -236,7 +236,7 @@ public class x0006x0004_unknown_led8x8_max7219 extends DeviceInstance
     }
     for (int pos = 7; pos >= 0; pos--)
     {
-      iface.gpio_set(data_pinnum, (0) != ((l_low_octet >> pos) & 1));
+      iface.gpio_set(data_pinnum, 0 != ((l_low_octet >> pos) & 1));
       iface.gpio_set(clk_pinnum, true);
       iface.flush();
       Thread.sleep(1);
